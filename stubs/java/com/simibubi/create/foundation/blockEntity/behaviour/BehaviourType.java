@@ -1,0 +1,18 @@
+// Stand-in for Create's BehaviourType (the real game can't be had here).
+package com.simibubi.create.foundation.blockEntity.behaviour;
+
+public class BehaviourType<T extends BlockEntityBehaviour> {
+	private final String name;
+
+	public BehaviourType(String name) {
+		this.name = name;
+	}
+
+	public BehaviourType() {
+		this("");
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's IntArrayTag (the real game can't be had here).
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public final class IntArrayTag implements Tag {
+	private final int[] data;
+
+	public IntArrayTag(int[] data) { this.data = data; }
+
+	public int[] getAsArray() { return data; }
+	public int size() { return data.length; }
+	@Override public byte getId() { return 11; }
+	@Override public IntArrayTag copy() { return new IntArrayTag(data.clone()); }
+	@Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
+	@Override public int hashCode() { return Arrays.hashCode(data); }
+
+	@Override
+	public String toString() {
+		StringBuilder b = new StringBuilder("[I;");
+		for (int i = 0; i < data.length; i++) b.append(i == 0 ? "" : ",").append(data[i]).append("");
+		return b.append(']').toString();
+	}
+}

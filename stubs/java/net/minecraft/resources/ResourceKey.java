@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's ResourceKey (the real game can't be had here).
+package net.minecraft.resources;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.Registry;
+
+public final class ResourceKey<T> {
+	private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");
+
+	private final ResourceLocation registryName;
+	private final ResourceLocation location;
+
+	private ResourceKey(ResourceLocation registryName, ResourceLocation location) {
+		this.registryName = registryName;
+		this.location = location;
+	}
+
+	public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+		return new ResourceKey<>(registry.location, location);
+	}
+
+	public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
+		return new ResourceKey<>(ROOT, location);
+	}
+
+	public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
+		return ResourceLocation.CODEC.xmap(location -> create(registry, location), ResourceKey::location);
+	}
+
+	public ResourceLocation location() { return location; }
+
+	public ResourceLocation registry() { return registryName; }
+
+	public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location); }
+
+	@SuppressWarnings("unchecked")
+	public <E> java.util.Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
+		return isFor(registry) ? java.util.Optional.of((ResourceKey<E>) this) : java.util.Optional.empty();
+	}
+
+	@Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registryName.equals(registryName) && k.location.equals(location); }
+
+	@Override public int hashCode() { return 31 * registryName.hashCode() + location.hashCode(); }
+
+	@Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's AttachFace (the real game can't be had here).
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum AttachFace implements StringRepresentable {
+	FLOOR("floor"), WALL("wall"), CEILING("ceiling");
+
+	private final String name;
+
+	AttachFace(String name) { this.name = name; }
+
+	@Override
+	public String getSerializedName() { return name; }
+}

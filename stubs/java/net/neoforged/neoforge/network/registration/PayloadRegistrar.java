@@ -1,0 +1,30 @@
+// Stand-in for NeoForge's PayloadRegistrar (the real game can't be had here).
+package net.neoforged.neoforge.network.registration;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+	private final String version;
+
+	public PayloadRegistrar(String version) {
+		this.version = version;
+	}
+
+	public String version() { return version; }
+
+	public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+			StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+		NetworkRegistry.register(type, codec, handler, null);
+		return this;
+	}
+
+	public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+			StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+		NetworkRegistry.register(type, codec, null, handler);
+		return this;
+	}
+
+}
