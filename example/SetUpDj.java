@@ -26,10 +26,10 @@ public class SetUpDj {
         place(dj, new ItemStack(AllItems.BLAZE_BURNER.get()), console.east());
         place(dj, new ItemStack(DiscJockey.CONSOLE_ITEM.get()), console);
         place(dj, new ItemStack(Items.JUKEBOX), console.offset(0, 0, -2));
-        dj.getInventory().add(new ItemStack(Items.MUSIC_DISC_11));
-        dj.getInventory().add(new ItemStack(Items.MUSIC_DISC_13));
         // The Playlist Card in hand opens its editor; "Fill" adds the records the player carries.
         dj.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(DiscJockey.PLAYLIST.get()));
+        dj.getInventory().add(new ItemStack(Items.MUSIC_DISC_11));
+        dj.getInventory().add(new ItemStack(Items.MUSIC_DISC_13));
         dj.gameMode.useItem(dj, dj.level(), dj.getMainHandItem(), InteractionHand.MAIN_HAND);
         ((PlaylistMenu) dj.containerMenu).action("fill", 0, "");
         dj.closeContainer();

@@ -10,6 +10,8 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.JukeboxBlockEntity;
+import net.neoforged.fml.ModList;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -33,6 +35,10 @@ public class MusicDiscMaker {
 	public MusicDiscMaker(IEventBus modEventBus) {
 		COMPONENTS.register(modEventBus);
 		ITEMS.register(modEventBus);
+		// Streams start and stop with the record in a jukebox, while this mod counts as loaded.
+		JukeboxBlockEntity.ITEM_HOOKS.add((box, stack) -> {
+			if (ModList.get().isLoaded(MOD_ID)) JukeboxDiscController.onContentChanged(box.getLevel(), box.getBlockPos(), stack);
+		});
 		// The client stops the stream it plays at that jukebox.
 		modEventBus.addListener((RegisterPayloadHandlersEvent event) -> event.registrar("1").playToClient(
 				StopDiscPayload.TYPE, StopDiscPayload.CODEC,

@@ -13,4 +13,9 @@ public class Options {
 		return volumes.getOrDefault(source, 1F);
 	}
 
+	// Glue: the player moving a volume slider.
+	public void setSoundSourceVolume(SoundSource source, float volume) {
+		volumes.put(source, volume);
+	}
+
 }

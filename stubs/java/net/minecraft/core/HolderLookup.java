@@ -4,9 +4,6 @@ package net.minecraft.core;
 import java.util.Optional;
 import java.util.stream.Stream;
 
-import com.mojang.serialization.DynamicOps;
-
-import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> {

@@ -6,6 +6,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import com.lorvivik.discjockey.block.ConsoleBlockEntity;
+import com.lorvivik.discjockey.content.PlaylistData;
+import com.simibubi.create.AllItems;
+
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -14,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -76,5 +83,34 @@ public final class Game {
         player.setYRot(looking.toYRot());
         hold(player, item);
         use(player, pos, Direction.UP);
+    }
+
+    /** A DJ set up by its owner: a captured burner east of pos, the console at pos, a jukebox two blocks north. */
+    public ConsoleBlockEntity dj(ServerPlayer owner, BlockPos pos) {
+        place(owner, new ItemStack(AllItems.BLAZE_BURNER.get()), pos.east(), Direction.NORTH);
+        place(owner, new ItemStack(DiscJockey.CONSOLE_ITEM.get()), pos, Direction.WEST);
+        place(owner, new ItemStack(Items.JUKEBOX), pos.offset(0, 0, -2), Direction.NORTH);
+        hold(owner, ItemStack.EMPTY);
+        use(owner, pos);
+        owner.closeContainer();
+        return (ConsoleBlockEntity) owner.level().getBlockEntity(pos);
+    }
+
+    /** Puts records into the console's library through its item handler, as a hopper would. */
+    public static void stock(ConsoleBlockEntity console, ItemStack... records) {
+        var handler = console.records.automation(Direction.UP);
+        for (ItemStack record : records) {
+            for (int slot = 0; slot < handler.getSlots() && !record.isEmpty(); slot++) record = handler.insertItem(slot, record, false);
+        }
+    }
+
+    /** Puts a Playlist Card holding the songs into the console's card slot. */
+    public static PlaylistData card(ConsoleBlockEntity console, ItemStack... songs) {
+        ItemStack card = new ItemStack(DiscJockey.PLAYLIST.get());
+        PlaylistData data = PlaylistData.read(card, console.getLevel().registryAccess());
+        data.fill(List.of(songs));
+        data.write(card, console.getLevel().registryAccess());
+        console.records.insertItem(16, card, false);
+        return data;
     }
 }

@@ -28,7 +28,12 @@ public class LevelRenderer {
 		if (minecraft.level == null) return;
 		stopJukeboxSong(pos);
 		SoundEvent event = (SoundEvent) song.value().soundEvent().value();
-		SoundInstance sound = SimpleSoundInstance.forJukeboxSong(event, pos.getCenter());
+		playJukeboxSound(pos, SimpleSoundInstance.forJukeboxSong(event, pos.getCenter()));
+	}
+
+	/** Glue for mods that play their own sound as a jukebox's music. */
+	public void playJukeboxSound(BlockPos pos, SoundInstance sound) {
+		stopJukeboxSong(pos);
 		playingJukeboxSongs.put(pos, sound);
 		minecraft.getSoundManager().play(sound);
 	}

@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -76,6 +75,11 @@ public abstract class AbstractContainerMenu {
 	}
 
 	public void broadcastChanges() {
+		syncTwin();
+	}
+
+	// Like the game's sendAllDataToRemote, this sends state without calling an overridden broadcastChanges.
+	private void syncTwin() {
 		AbstractContainerMenu twin = clientTwin;
 		if (twin == null) return;
 		int n = Math.min(slots.size(), twin.slots.size());
@@ -93,7 +97,7 @@ public abstract class AbstractContainerMenu {
 	}
 
 	public void sendAllDataToRemote() {
-		broadcastChanges();
+		syncTwin();
 	}
 
 	public abstract ItemStack quickMoveStack(Player player, int index);

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's ClientHooks (the real game can't be had here).
 package net.neoforged.neoforge.client;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 

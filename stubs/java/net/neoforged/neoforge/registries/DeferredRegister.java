@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's DeferredRegister (the real game can't be had here).
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;

@@ -15,6 +15,11 @@ public class MountedStorageManager {
 		return all;
 	}
 
+	// Stand-in glue: mounts a storage block's inventory as the contraption assembles.
+	public void addStorage(IItemHandler handler) {
+		items.add(handler);
+	}
+
 	private final class Combined implements IItemHandler {
 		private IItemHandler handler(int[] slot) {
 			for (IItemHandler handler : items) {

@@ -3,9 +3,6 @@ package com.simibubi.create.foundation.block;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
-import java.util.Optional;
-import java.util.function.Consumer;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;

@@ -1,9 +1,7 @@
 // Stand-in for Create's StockCheckingBlockEntity (the real game can't be had here).
 package com.simibubi.create.content.logistics.stockTicker;
 
-import com.simibubi.create.content.logistics.packager.InventorySummary;
 import com.simibubi.create.content.logistics.packagerLink.LogisticallyLinkedBehaviour;
-import com.simibubi.create.content.logistics.packagerLink.LogisticsManager;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 

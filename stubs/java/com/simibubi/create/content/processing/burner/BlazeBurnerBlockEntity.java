@@ -7,12 +7,8 @@ import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour
 
 import java.util.List;
 
-import net.createmod.catnip.animation.AnimationTickHolder;
 import net.createmod.catnip.animation.LerpedFloat;
-import net.createmod.catnip.animation.LerpedFloat.Chaser;
-import net.createmod.catnip.math.AngleHelper;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -24,7 +20,6 @@ public class BlazeBurnerBlockEntity extends SmartBlockEntity {
 		super(type, pos, state);
 		headAnimation = LerpedFloat.linear();
 		headAngle = LerpedFloat.angular();
-		headAngle.startWithValue(AngleHelper.horizontalAngle(facing()) + 180);
 	}
 
 	@Override
@@ -37,12 +32,9 @@ public class BlazeBurnerBlockEntity extends SmartBlockEntity {
 		if (level != null && level.isClientSide) tickAnimation();
 	}
 
+	// Plain animation: the head moves toward whatever its chasers were last told to chase.
 	protected void tickAnimation() {
-		HeatLevel heat = getHeatLevelForRender();
-		float time = AnimationTickHolder.getRenderTime(level);
-		headAngle.chase(AngleHelper.horizontalAngle(facing()) + 180, .25f, Chaser.exp(5));
 		headAngle.tickChaser();
-		headAnimation.chase(heat.isAtLeast(HeatLevel.FADING) ? .5f + (float) Math.sin(time / 8) * .1f : 0, .25f, Chaser.exp(.25f));
 		headAnimation.tickChaser();
 	}
 
@@ -52,11 +44,5 @@ public class BlazeBurnerBlockEntity extends SmartBlockEntity {
 
 	public HeatLevel getHeatLevelForRender() {
 		return getHeatLevelFromBlock();
-	}
-
-	private net.minecraft.core.Direction facing() {
-		BlockState state = getBlockState();
-		return state.hasProperty(HorizontalDirectionalBlock.FACING)
-				? state.getValue(HorizontalDirectionalBlock.FACING) : net.minecraft.core.Direction.NORTH;
 	}
 }

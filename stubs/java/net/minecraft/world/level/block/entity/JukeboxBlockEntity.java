@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's JukeboxBlockEntity (the real game can't be had here).
 package net.minecraft.world.level.block.entity;
 
+import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -17,6 +20,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public class JukeboxBlockEntity extends BlockEntity {
 	public static final String SONG_ITEM_TAG_ID = "RecordItem";
 	public static final String TICKS_SINCE_SONG_STARTED_TAG_ID = "ticks_since_song_started";
+
+	/** Glue standing in for other mods' hooks into the jukebox: told of every record set into one. */
+	public static final List<BiConsumer<JukeboxBlockEntity, ItemStack>> ITEM_HOOKS = new CopyOnWriteArrayList<>();
 
 	private ItemStack item = ItemStack.EMPTY;
 	private final JukeboxSongPlayer jukeboxSongPlayer;
@@ -96,6 +102,7 @@ public class JukeboxBlockEntity extends BlockEntity {
 	public void setTheItem(ItemStack stack) {
 		this.item = stack;
 		if (level == null) return;
+		ITEM_HOOKS.forEach(hook -> hook.accept(this, stack));
 		boolean hasRecord = !item.isEmpty();
 		Optional<Holder<JukeboxSong>> song = JukeboxSong.fromStack(level.registryAccess(), item);
 		notifyItemChangedInJukebox(hasRecord);
