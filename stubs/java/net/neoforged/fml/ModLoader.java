@@ -146,7 +146,7 @@ public final class ModLoader {
 		for (ModContainer container : containers) container.getEventBus().post(new FMLClientSetupEvent(container, work));
 		runAll(work);
 		for (IEventBus bus : buses) ClientHooks.fireRegistration(bus);
-		LOGGER.info("Loaded mods {}", containers.stream().map(ModContainer::getModId).toList());
+		LOGGER.info("Constructed mods {}", containers.stream().map(ModContainer::getModId).toList());
 	}
 
 	private static int rank(String modId) {
