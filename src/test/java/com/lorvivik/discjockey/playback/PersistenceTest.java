@@ -3,9 +3,13 @@ package com.lorvivik.discjockey.playback;
 import static com.lorvivik.discjockey.playback.PlaybackTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.lorvivik.discjockey.DiscJockey;
 import com.lorvivik.discjockey.Game;
 import com.lorvivik.discjockey.block.ConsoleBlockEntity;
+import com.lorvivik.discjockey.block.TerminalBlockEntity;
 import java.nio.file.Files;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.JukeboxBlockEntity;
 import org.junit.jupiter.api.Test;
@@ -17,10 +21,14 @@ class PersistenceTest {
 
     ConsoleBlockEntity reload() { g.reload(); return (ConsoleBlockEntity) g.level().getBlockEntity(P); }
 
-    /** Mid-song reload: song restarts once; jukebox stays locked to the station. */
+    /** Mid-song reload: song restarts once; jukebox stays locked to the station; a paired terminal stays paired. */
     @Test void playingStation() {
         Game.stock(c, new ItemStack(A)); Game.card(c, new ItemStack(A));
+        var dj = g.player("Dj"); BlockPos t = P.offset(-4, 0, 0);
+        Game.place(dj, new ItemStack(DiscJockey.TERMINAL_ITEM.get()), t, Direction.NORTH);
+        Game.hold(dj, new ItemStack(DiscJockey.LINK.get())); Game.use(dj, P); Game.use(dj, t);
         g.tick(300); c = reload();
+        assertSame(c, ((TerminalBlockEntity) g.level().getBlockEntity(t)).resolve());
         var box = (JukeboxBlockEntity) g.level().getBlockEntity(J);
         g.tick(10); Game.use(g.player("Dj"), J);
         assertEquals(10, box.getSongPlayer().getTicksSinceSongStarted());
