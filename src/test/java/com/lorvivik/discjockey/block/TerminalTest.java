@@ -69,6 +69,7 @@ class TerminalTest {
         Game.use(dj, T); send("", dj, null);
         send("", fan, BOX); send("", fan, null);
         assertEquals(0, q.size());
+        assertEquals("This record is no longer available.", be.requests.accept(bob, s(Items.MUSIC_DISC_FAR)));
         send("", fan, CAT); set.enabled = true;
         var t = (TerminalBlockEntity) w.getBlockEntity(T);
         shows(t, "The Brass TurntableNow playingC418 - catLena Raine - Creator (Music Box)09");

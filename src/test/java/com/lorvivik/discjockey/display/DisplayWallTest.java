@@ -93,6 +93,11 @@ class DisplayWallTest {
         p = g.player("Dj");
         link(placard(C.east(), null), "real item");
         link(placard(C.offset(33, 0, 0), cat), "within 32");
+        p.setLevel(g.server.getLevel(net.minecraft.world.level.Level.NETHER));
+        placard(P, cat); Game.hold(p, link); int said = p.messages.size(); Game.use(p, P);
+        p.setLevel(g.level());
+        assertEquals(said, p.messages.size());
+        assertEquals(1, c().displays().size());
         c().request(s(cat));
         sneak(P, "Return this");
         c().cancelUncollected();
