@@ -154,13 +154,14 @@ public final class PlaylistScreen extends AbstractSimiContainerScreen<PlaylistMe
 
     @Override
     public boolean mouseClicked(double x, double y, int button) {
-        // Selection changes on a click inside a 16 px slot square. The click still reaches super
-        // so item handling happens.
+        // Selection changes on a click inside a 16 px slot square. A plain click with an empty
+        // cursor only selects; a record or shift-click still reaches super so the entry is set.
         for (int i = 0; i < 16; i++) {
             Slot slot = menu.getSlot(36 + i);
             if (x >= leftPos + slot.x && x < leftPos + slot.x + 16
                     && y >= topPos + slot.y && y < topPos + slot.y + 16) {
                 selected = i;
+                if (menu.getCarried().isEmpty() && !hasShiftDown()) return true;
             }
         }
         return super.mouseClicked(x, y, button);

@@ -74,15 +74,20 @@ class ClientViewTest {
         assertTrue(((StationScreen) mc.screen).getMenu().slots.isEmpty());
     }
 
-    /** The playlist screen draws its heading; Fill reaches PlaylistMenu. */
+    /** The playlist screen draws its heading; Fill reaches PlaylistMenu; a click selects a song to move. */
     @Test
     void playlistScreen() {
-        Game.hold(dj, new ItemStack(DiscJockey.PLAYLIST.get()));
+        ItemStack card = Game.hold(dj, new ItemStack(DiscJockey.PLAYLIST.get()));
         dj.getInventory().add(new ItemStack(Items.MUSIC_DISC_CAT));
+        dj.getInventory().add(new ItemStack(Items.MUSIC_DISC_FAR));
         Game.useInAir(dj);
         see("Playlist · 1/4 · 0/64");
         click(148, 106);
-        see("Playlist · 1/4 · 1/64", "Added 1 song");
+        see("Playlist · 1/4 · 2/64", "Added 2 songs");
+        click(70, 48);
+        click(48, 106);
+        var songs = com.lorvivik.discjockey.content.PlaylistData.read(card, dj.registryAccess()).entries;
+        assertEquals(java.util.List.of(Items.MUSIC_DISC_FAR, Items.MUSIC_DISC_CAT), songs.stream().map(ItemStack::getItem).toList());
     }
 
     int rgb(BlockPos p) { var v = mc.renderBlockEntity(p, 0).vertices(RenderType.debugQuads()).get(0); return v.red << 16 | v.green << 8 | v.blue; }
