@@ -74,10 +74,10 @@ public class ServerPlayer extends Player {
 		nextContainerCounter();
 		AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
 		if (menu == null) return OptionalInt.empty();
-		containerMenu = menu;
 		RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(server.registryAccess());
 		if (extraDataWriter != null) extraDataWriter.accept(buf);
 		else provider.writeClientSideData(menu, buf);
+		containerMenu = menu;
 		if (isClientTwin()) Minecraft.getInstance().openMenu(menu.getType(), containerCounter, provider.getDisplayName(), buf);
 		return OptionalInt.of(containerCounter);
 	}

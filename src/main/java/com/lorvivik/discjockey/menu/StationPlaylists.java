@@ -86,17 +86,16 @@ public final class StationPlaylists {
 
     public static void catalog(ConsoleBlockEntity be, ServerPlayer player) {
         if (!be.settings.canManage(player)) return;
+        StationMenu[] built = new StationMenu[1];
         player.openMenu(new SimpleMenuProvider((id, inv, p) -> {
-            StationMenu menu = new StationMenu(id, inv, be, be.getBlockPos(), true);
+            StationMenu menu = built[0] = new StationMenu(id, inv, be, be.getBlockPos(), true);
             menu.data.putInt("OpenTab", 6);
             return menu;
         }, be.getDisplayName()), buf -> {
-            // Casts player.containerMenu, so it must already be the StationMenu built above when
-            // this buffer is written, or the cast throws.
-            StationMenu menu = (StationMenu) player.containerMenu;
+            // Writes the StationMenu built above: player.containerMenu is not yet the new menu here.
             buf.writeBlockPos(be.getBlockPos());
             buf.writeBoolean(true);
-            buf.writeNbt(menu.data);
+            buf.writeNbt(built[0].data);
         });
     }
 }
