@@ -95,7 +95,7 @@ public final class StationMenu extends AbstractContainerMenu {
         t.putString("OwnerName", ownerPlayer != null ? ownerPlayer.getGameProfile().getName() : player.getUUID().equals(be.settings.owner) ? player.getGameProfile().getName() : be.settings.owner == null ? "Unclaimed" : be.settings.owner.toString());
         t.putBoolean("Public", be.settings.publicRequests && !be.requestsDisabled()); t.putInt("Limit", be.settings.requestLimit()); t.putInt("QueueSize", be.requests.queue.size());
         t.put("Current", be.playback.current().saveOptional(r)); t.put("Target", be.playback.target().saveOptional(r)); t.putBoolean("CanSkip", be.playback.canSkip(player)); if (be.playback.currentPlaybackId() != null) t.putString("CurrentPlayback", be.playback.currentPlaybackId().toString());
-        t.putInt("Elapsed", jukebox == null ? 0 : (int) jukebox.getSongPlayer().getTicksSinceSongStarted()); t.putInt("Duration", Records.song(r, be.playback.current()).map(RecordProvider.Song::durationTicks).orElse(0));
+        t.putInt("Elapsed", be.elapsedTicks()); t.putInt("Duration", Records.song(r, be.playback.current()).map(RecordProvider.Song::durationTicks).orElse(0));
         // Price reads 0 when payments are unavailable, and ConfiguredPrice keeps the stored value.
         // A song counts as available when copies are stocked, when it is playing, or when a
         // delivery is incoming and not overdue.

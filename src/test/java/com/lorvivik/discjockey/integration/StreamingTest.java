@@ -62,9 +62,11 @@ class StreamingTest {
         var disc = etched(mdm("S", 2000, false));
         Game.stock(console, disc);
         Game.card(console, disc);
+        Game.use(dj, console.getBlockPos());
         game.tick(40);
         long stops = resend();
         assertEquals(39, console.elapsedTicks());
+        assertEquals(20, ((com.lorvivik.discjockey.menu.StationMenu) dj.containerMenu).data.getInt("Elapsed")); // refreshed every 20 ticks
         assertTrue(Records.same(disc, EtchedClientPlayback.playing(J)) && Records.same(disc, JukeboxDiscController.streaming(game.level(), J)));
         game.tickUntil(1, () -> playback.current().isEmpty());
         game.tick(2);
