@@ -177,8 +177,10 @@ public final class PlaylistMenu extends AbstractContainerMenu {
             }
             return;
         }
-        // Any click on the card's own slot is ignored, so swaps and throws cannot move it.
-        if (slot >= 0 && slot < 36 && getSlot(slot).getItem() == card) return;
+        // Any click on the card's own slot, or a number-key swap with it, is ignored, so swaps and
+        // throws cannot move it.
+        if (slot >= 0 && slot < 36 && getSlot(slot).getItem() == card
+                || type == ClickType.SWAP && button >= 0 && player.getInventory().getItem(button) == card) return;
         super.clicked(slot, button, type, player);
     }
 

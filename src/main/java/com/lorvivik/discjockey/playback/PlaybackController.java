@@ -261,6 +261,7 @@ public final class PlaybackController {
             // Payment settles only after the record is in the jukebox. If it fails, the record
             // goes back and the request stays queued.
             if (request.paid() && !PaymentLedger.get(level.getServer()).settle(request.id())) {
+                if (streamStarted >= 0) StreamingAudio.stop(box);
                 update(State.RETURNING, "Payment could not settle. The request remains refundable.");
                 returnCurrent(box);
                 return;
