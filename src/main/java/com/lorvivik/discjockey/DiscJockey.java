@@ -81,7 +81,7 @@ public final class DiscJockey {
      * Filled in the static block below and read during common setup. This list is the only link
      * between the registered sources and the blocks they attach to.
      */
-    private static final List<net.neoforged.neoforge.registries.DeferredHolder<DisplaySource, StationDisplaySource>> DISPLAY_SOURCES = new ArrayList<>();
+    private static final List<DeferredHolder<DisplaySource, StationDisplaySource>> DISPLAY_SOURCES = new ArrayList<>();
 
     public static final DeferredBlock<ConsoleBlock> CONSOLE = BLOCKS.register("dj_console", () -> new ConsoleBlock(BlockBehaviour.Properties.of()
             .mapColor(MapColor.WOOD)
@@ -103,7 +103,7 @@ public final class DiscJockey {
             () -> new LogisticallyLinkedBlockItem(DISPLAY_CONTROLLER.get(), new Item.Properties()));
     public static final DeferredItem<Item> DISPLAY_RETRIEVER_ITEM = ITEMS.register("display_retriever",
             () -> new BlockItem(DISPLAY_RETRIEVER.get(), new Item.Properties()));
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<DisplayControllerBlockEntity>> DISPLAY_CONTROLLER_ENTITY = ENTITIES.register(
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DisplayControllerBlockEntity>> DISPLAY_CONTROLLER_ENTITY = ENTITIES.register(
             "display_storage_controller",
             () -> BlockEntityType.Builder.of(DisplayControllerBlockEntity::new, DISPLAY_CONTROLLER.get()).build(null)
     );
@@ -118,9 +118,9 @@ public final class DiscJockey {
             () -> new PlaylistCardItem(new Item.Properties().stacksTo(1)));
     public static final DeferredItem<StationLinkItem> LINK = ITEMS.register("station_link",
             () -> new StationLinkItem(new Item.Properties().stacksTo(1)));
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<ConsoleBlockEntity>> CONSOLE_ENTITY = ENTITIES.register("dj_console",
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ConsoleBlockEntity>> CONSOLE_ENTITY = ENTITIES.register("dj_console",
             () -> BlockEntityType.Builder.of(ConsoleBlockEntity::new, CONSOLE.get()).build(null));
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<TerminalBlockEntity>> TERMINAL_ENTITY = ENTITIES.register("request_terminal",
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TerminalBlockEntity>> TERMINAL_ENTITY = ENTITIES.register("request_terminal",
             () -> BlockEntityType.Builder.of(TerminalBlockEntity::new, TERMINAL.get()).build(null));
     public static final DeferredHolder<MenuType<?>, MenuType<StationMenu>> STATION_MENU = MENUS.register("station",
             () -> IMenuTypeExtension.create(StationMenu::new));

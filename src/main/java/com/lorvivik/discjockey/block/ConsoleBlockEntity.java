@@ -104,8 +104,8 @@ public final class ConsoleBlockEntity extends StockCheckingBlockEntity implement
         if (level == null || !level.isLoaded(pos)) return false;
         BlockState state = level.getBlockState(pos);
         return state.getBlock() instanceof BlazeBurnerBlock
-                && com.simibubi.create.content.processing.burner.BlazeBurnerBlock.getHeatLevelOf(state)
-                != com.simibubi.create.content.processing.burner.BlazeBurnerBlock.HeatLevel.NONE;
+                && BlazeBurnerBlock.getHeatLevelOf(state)
+                != BlazeBurnerBlock.HeatLevel.NONE;
     }
 
     /**
@@ -200,7 +200,7 @@ public final class ConsoleBlockEntity extends StockCheckingBlockEntity implement
         }
 
         // Idle / unowned: re-use the linked one only if it is still unclaimed.
-        if (linkedJukebox != null && worldPosition.distSqr(linkedJukebox) <= JUKEBOX_RADIUS * (double) JUKEBOX_RADIUS) {
+        if (linkedJukebox != null && worldPosition.distSqr(linkedJukebox) <= JUKEBOX_RADIUS * JUKEBOX_RADIUS) {
             JukeboxBlockEntity adjacent = jukeboxAt(linkedJukebox);
             if (adjacent != null && jukeboxReady(adjacent)) return adjacent;
         }
@@ -214,7 +214,7 @@ public final class ConsoleBlockEntity extends StockCheckingBlockEntity implement
                 worldPosition.offset(-JUKEBOX_RADIUS, -JUKEBOX_RADIUS, -JUKEBOX_RADIUS),
                 worldPosition.offset(JUKEBOX_RADIUS, JUKEBOX_RADIUS, JUKEBOX_RADIUS))) {
             double d = worldPosition.distSqr(p);
-            if (d > JUKEBOX_RADIUS * (double) JUKEBOX_RADIUS) continue;
+            if (d > JUKEBOX_RADIUS * JUKEBOX_RADIUS) continue;
             JukeboxBlockEntity box = jukeboxAt(p);
             if (box == null) continue;
             if (jukeboxReady(box) && d < bestDistance) {

@@ -78,7 +78,7 @@ public final class DisplayControllerBlockEntity extends StockCheckingBlockEntity
     /**
      * Callers get a snapshot and cannot alter the tracked list.
      */
-    public List<Display> displays() { return java.util.List.copyOf(displays); }
+    public List<Display> displays() { return List.copyOf(displays); }
     /**
      * The bottom face reaches the return buffer; every other side, including a null side, gets the
      * shipping buffer.

@@ -82,7 +82,7 @@ public final class ConsoleRenderer extends SafeBlockEntityRenderer<ConsoleBlockE
 				&& be.hasBlaze()) {
 			BlazeBurnerBlock.HeatLevel heat = burner.getHeatLevelForRender();
 			// Phase offset from the burner's hash, so neighbouring burners don't bob in step.
-			float renderTick = time + (((Object)burner).hashCode() % 13) * 16f;
+			float renderTick = time + (burner.hashCode() % 13) * 16f;
 			// Bob amplitude is 1/64 block at FADING or hotter, else 1/16.
 			float offset = Mth.sin((float) ((renderTick / 16f) % (2 * Math.PI))) / (heat.isAtLeast(BlazeBurnerBlock.HeatLevel.FADING) ? 64f : 16f);
 			float animation = burner.headAnimation.getValue(partial) * .175f;

@@ -16,7 +16,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.JukeboxSong;
 import net.minecraft.world.level.ChunkPos;
@@ -93,7 +92,7 @@ public final class JukeboxAudioRecovery {
                     // The right song is already audible, so this playback counts as handled and
                     // will not be restarted if it stops later.
                     if (existing != null
-                            && existing.getLocation().equals(((SoundEvent) song.get().value().soundEvent().value()).getLocation())
+                            && existing.getLocation().equals(song.get().value().soundEvent().value().getLocation())
                             && mc.getSoundManager().isActive(existing)) {
                         attempted.put(box, playback);
                         continue;

@@ -8,7 +8,6 @@ import com.simibubi.create.foundation.blockEntity.renderer.SafeBlockEntityRender
 import net.createmod.catnip.animation.AnimationTickHolder;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 
 /** Renders the terminal's status lamp. */
 public final class TerminalRenderer extends SafeBlockEntityRenderer<TerminalBlockEntity> {
@@ -20,7 +19,7 @@ public final class TerminalRenderer extends SafeBlockEntityRenderer<TerminalBloc
                               MultiBufferSource buffers, int light, int overlay) {
         // The lamp pulses until game time reaches requestPulseUntil. The offsets are in pixels
         // within the unrotated model.
-        StatusLamp.render(pose, buffers, (Direction) be.getBlockState().getValue(TerminalBlock.FACING), be.signal,
+        StatusLamp.render(pose, buffers, be.getBlockState().getValue(TerminalBlock.FACING), be.signal,
                 be.requestPulseUntil > be.getLevel().getGameTime(),
                 AnimationTickHolder.getRenderTime(be.getLevel()), 11.5f, 3.2f, 8.26f);
     }

@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundLevelEventPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -41,14 +40,13 @@ public final class StreamingAudio {
         // The half-block offsets centre the range on the jukebox, and the null excluded player
         // means every player in range is sent the packet.
         PacketDistributor.sendToPlayersNear(level, null, position.getX() + 0.5, position.getY() + 0.5,
-                position.getZ() + 0.5, LISTENING_RADIUS, new DjPackets.ResetEtchedAudio(position), new CustomPacketPayload[0]);
+                position.getZ() + 0.5, LISTENING_RADIUS, new DjPackets.ResetEtchedAudio(position));
     }
 
     /** Resets the Etched audio session for one player only. */
     public static void resetEtchedSessionFor(ServerPlayer player, JukeboxBlockEntity jukebox) {
         if (!isEtchedRecord(jukebox.getTheItem())) return;
-        PacketDistributor.sendToPlayer(player, new DjPackets.ResetEtchedAudio(jukebox.getBlockPos()),
-                new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new DjPackets.ResetEtchedAudio(jukebox.getBlockPos()));
     }
 
     private static boolean isEtchedRecord(ItemStack record) {

@@ -60,7 +60,7 @@ public final class StreamingRecords implements RecordProvider {
                     // round up to 50 ms ticks, e.g. 1001 ms becomes 21 ticks, clamped to at least
                     // 1.
                     int ticks = live || milliseconds <= 0 ? fallbackTicks()
-                            : (int) Math.clamp((milliseconds + 49) / 50, 1L, (long) Integer.MAX_VALUE);
+                            : (int) Math.clamp((milliseconds + 49) / 50, 1L, Integer.MAX_VALUE);
                     // A blank title falls back to the item's hover name.
                     return Optional.of(new RecordProvider.Song(title.isBlank() ? stack.getHoverName()
                             : Component.literal(title), ticks, true));

@@ -25,7 +25,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.JukeboxBlockEntity;
@@ -67,7 +66,7 @@ public final class StationMenu extends AbstractContainerMenu {
     public StationMenu(int id, Inventory inv, ConsoleBlockEntity station, BlockPos access, boolean ownerMenu) {
         // The station id is kept so that stillValid closes the menu if the block's id changes
         // while the menu is open.
-        super((MenuType) DiscJockey.STATION_MENU.get(), id); player = inv.player; this.station = station; this.access = access; this.ownerMenu = ownerMenu; openedStation = station == null ? null : station.stationId; data = station == null ? new CompoundTag() : snapshot(station, player, ownerMenu);
+        super(DiscJockey.STATION_MENU.get(), id); player = inv.player; this.station = station; this.access = access; this.ownerMenu = ownerMenu; openedStation = station == null ? null : station.stationId; data = station == null ? new CompoundTag() : snapshot(station, player, ownerMenu);
         // Both lists are capped at 64, the same as the Queue list in the snapshot, so a client
         // index maps to the same entry here.
         if (station != null) { catalog = ownerMenu ? station.catalog() : station.publicCatalog(); queueIds = station.requests.queue.stream().limit(64).map(request -> request.id()).toList(); data.putInt("Revision", revision); }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -26,7 +25,7 @@ public final class RecordInventory extends ItemStackHandler {
      * Slot 16 takes only the playlist item. Other slots take only stacks Records.song recognises,
      * and nothing while the station has no level.
      */
-    @Override public boolean isItemValid(int slot, ItemStack stack) { return slot == 16 ? stack.is((Item) DiscJockey.PLAYLIST.get()) : station.getLevel() != null && Records.song(station.getLevel().registryAccess(), stack).isPresent(); }
+    @Override public boolean isItemValid(int slot, ItemStack stack) { return slot == 16 ? stack.is(DiscJockey.PLAYLIST.get()) : station.getLevel() != null && Records.song(station.getLevel().registryAccess(), stack).isPresent(); }
     @Override protected void onContentsChanged(int slot) { station.setChanged(); }
     /**
      * Scans both the library and the checkout slots, so records sitting in the buffer still count
