@@ -46,12 +46,8 @@ public final class DisplayRetrieverMovement implements MovementBehaviour {
         if (display == null) return;
         IItemHandler storage = context.contraption.getStorage().getAllItems();
         // Leftovers from a real transfer are dropped as an item at the contraption's position.
-        exchange(display, storage, stack -> {
-            ItemEntity dropped =
-                    new ItemEntity(
-                            context.world, context.position.x, context.position.y, context.position.z, stack);
-            context.world.addFreshEntity(dropped);
-        });
+        exchange(display, storage, stack -> context.world.addFreshEntity(
+                new ItemEntity(context.world, context.position.x, context.position.y, context.position.z, stack)));
     }
 
     /**

@@ -75,7 +75,7 @@ public final class StationMenu extends AbstractContainerMenu {
         // Record slots 0-7 form the top row, 8-15 the second row and 16 sits apart at x 221. Items
         // can only be placed into 0-7 and 16, while 8-15 are take-only. The record that playback
         // currently targets cannot be picked up.
-        for (int i = 0; i < 17; i++) { final int index = i; addSlot(new SlotItemHandler(records, i, i == 16 ? 221 : 26 + i % 8 * 22, i >= 8 && i < 16 ? 94 : 65) { public boolean isActive() { return inventoryVisible; } public boolean mayPickup(Player p) { return station == null || (station.settings.canManage(p) && !Records.same(getItem(), station.playback.target())); } public boolean mayPlace(ItemStack stack) { return (station == null || station.settings.canManage(player)) && (this.index < 8 || this.index == 16) && super.mayPlace(stack); } }); }
+        for (int i = 0; i < 17; i++) { addSlot(new SlotItemHandler(records, i, i == 16 ? 221 : 26 + i % 8 * 22, i >= 8 && i < 16 ? 94 : 65) { public boolean isActive() { return inventoryVisible; } public boolean mayPickup(Player p) { return station == null || (station.settings.canManage(p) && !Records.same(getItem(), station.playback.target())); } public boolean mayPlace(ItemStack stack) { return (station == null || station.settings.canManage(player)) && (this.index < 8 || this.index == 16) && super.mayPlace(stack); } }); }
         // Player inventory slots follow the 17 record slots: menu indexes 17-43 hold the main rows
         // and 44-52 the hotbar.
         for (int row = 0; row < 3; row++) for (int col = 0; col < 9; col++) addSlot(new Slot(inv, col + row * 9 + 9, 48 + col * 18, 150 + row * 18) { public boolean isActive() { return inventoryVisible; } });
