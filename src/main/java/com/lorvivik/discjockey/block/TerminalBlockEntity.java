@@ -27,6 +27,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -144,7 +145,7 @@ public final class TerminalBlockEntity extends BlockEntity implements MenuProvid
 	public void notifyUpdate() {
 		setChanged();
 		if (this.level != null && !this.level.isClientSide)
-			this.level.sendBlockUpdated(this.worldPosition, getBlockState(), getBlockState(), 2);
+			this.level.sendBlockUpdated(this.worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
 	}
 
 	@Override public ClientboundBlockEntityDataPacket getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }

@@ -18,6 +18,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
@@ -153,7 +154,7 @@ public final class StationScreen extends AbstractSimiContainerScreen<StationMenu
 
     private void updateSongPrice() {
         if (songPrice == null) return;
-        ListTag catalog = menu.data.getList("Catalog",10);
+        ListTag catalog = menu.data.getList("Catalog",Tag.TAG_COMPOUND);
         // The field stays blank unless the entry has an individual price, which matches the hint
         // that blank means the default price.
         if (selected < 0 || selected >= catalog.size()) { songPrice.setValue(""); return; }
@@ -279,7 +280,7 @@ public final class StationScreen extends AbstractSimiContainerScreen<StationMenu
         if(revision!=lastRevision){selected=queueSelected=-1;confirmLost=false;lastRevision=revision;updateSongPrice();}
         if(requestButton != null){
             String problem=menu.data.getString("SetupProblem");
-            ListTag catalog=menu.data.getList("Catalog",10);
+            ListTag catalog=menu.data.getList("Catalog",Tag.TAG_COMPOUND);
             // Request needs a selection within the catalog that is Available, no setup problem,
             // and public requests open. The tooltip reports the first failing condition.
             boolean available=selected>=0&&selected<catalog.size()&&catalog.getCompound(selected).getBoolean("Available");
@@ -321,7 +322,7 @@ public final class StationScreen extends AbstractSimiContainerScreen<StationMenu
             List<String>lines=font.getSplitter().splitLines("Copy a Stock Link with the Station Link, then sneak-click the DJ. One Packager on any DJ face receives discs and sends returns.",224,Style.EMPTY).stream().map(FormattedText::getString).toList();
             for(int i=0;i<Math.min(3,lines.size());i++)text(g,lines.get(i),16,108+i*10,224,0xBDA98A);
             // Scroll is capped so three delivery rows stay visible.
-            ListTag list=menu.data.getList("Deliveries",10); scroll=Math.clamp(scroll,0,Math.max(0,list.size()-3));
+            ListTag list=menu.data.getList("Deliveries",Tag.TAG_COMPOUND); scroll=Math.clamp(scroll,0,Math.max(0,list.size()-3));
             text(g,"Outstanding deliveries: "+list.size(),16,136,224,0xC8B694);
             for(int i=0;i<Math.min(3,list.size()-scroll);i++)text(g,(i+scroll==deliverySelected?"> ":"  ")+title(stack(list.getCompound(i+scroll),"Song")),16,148+i*12,224,0xE6D3AF);
             text(g,"Check route before forgetting deliveries.",16,178,224,0xD9B17F);
@@ -340,7 +341,7 @@ public final class StationScreen extends AbstractSimiContainerScreen<StationMenu
     }
 
     private void renderCatalog(GuiGraphics g,int mx,int my) {
-        ListTag catalog=menu.data.getList("Catalog",10); List<Integer>filtered=new ArrayList<>();
+        ListTag catalog=menu.data.getList("Catalog",Tag.TAG_COMPOUND); List<Integer>filtered=new ArrayList<>();
         // Filtering is a case-insensitive substring match using Locale.ROOT, and an empty query
         // keeps every record. The list stores catalog indices, so selected always refers to the
         // catalog and not to a visible row.
@@ -364,13 +365,13 @@ public final class StationScreen extends AbstractSimiContainerScreen<StationMenu
         }
         centeredText(g,shown.size()+" records"+(shown.size()>5?" · scroll for more":""),16,144,224,0xC7B596);
         text(g,"Now: "+title(stack(menu.data,"Current")),16,155,224,0xE9D9B9);
-        if(!menu.ownerMenu)text(g,"Up next: "+(menu.data.getList("Queue",10).isEmpty()?"None":title(stack(menu.data.getList("Queue",10).getCompound(0),"Stack"))),16,167,224,0xD4BE99);
+        if(!menu.ownerMenu)text(g,"Up next: "+(menu.data.getList("Queue",Tag.TAG_COMPOUND).isEmpty()?"None":title(stack(menu.data.getList("Queue",Tag.TAG_COMPOUND).getCompound(0),"Stack"))),16,167,224,0xD4BE99);
         if(!menu.ownerMenu)text(g,menu.data.getInt("QueueSize")+" / "+menu.data.getInt("Limit")+" requests · "+(menu.data.getBoolean("Public")?"Open":"Closed"),16,178,224,0xD4BE99);
     }
 
     private void renderTeam(GuiGraphics g) {
         text(g,"Owner: "+menu.data.getString("OwnerName"),16,40,224,0xE5D1AE);
-        ListTag managers=menu.data.getCompound("Settings").getList("Managers",10);
+        ListTag managers=menu.data.getCompound("Settings").getList("Managers",Tag.TAG_COMPOUND);
         scroll=Math.clamp(scroll,0,Math.max(0,managers.size()-4));
         if(managers.isEmpty())text(g,"No trusted managers yet.",16,62,224,0xBDA98A);
         for(int row=0;row<4&&scroll+row<managers.size();row++){
@@ -381,7 +382,7 @@ public final class StationScreen extends AbstractSimiContainerScreen<StationMenu
         text(g,menu.data.getBoolean("MayManageTeam")?"Click a manager to select their UUID.":"Only the owner can change the team.",16,128,224,0xBDA98A);
     }
 
-    private void renderQueue(GuiGraphics g){ListTag queue=menu.data.getList("Queue",10);scroll=Math.clamp(scroll,0,Math.max(0,queue.size()-6));for(int row=0;row<6&&scroll+row<queue.size();row++){int index=scroll+row;CompoundTag entry=queue.getCompound(index);text(g,(index==queueSelected?"> ":"")+(index+1)+". "+title(stack(entry,"Stack")),24,44+row*20,208,0xEAD7B6);}text(g,"Now: "+title(stack(menu.data,"Current")),16,168,224,0xCDB997);}
+    private void renderQueue(GuiGraphics g){ListTag queue=menu.data.getList("Queue",Tag.TAG_COMPOUND);scroll=Math.clamp(scroll,0,Math.max(0,queue.size()-6));for(int row=0;row<6&&scroll+row<queue.size();row++){int index=scroll+row;CompoundTag entry=queue.getCompound(index);text(g,(index==queueSelected?"> ":"")+(index+1)+". "+title(stack(entry,"Stack")),24,44+row*20,208,0xEAD7B6);}text(g,"Now: "+title(stack(menu.data,"Current")),16,168,224,0xCDB997);}
 
     /**
      * Catalog rows are 20 px from y 40 to 140, which gives five rows. Queue rows are 20 px from y
@@ -390,7 +391,7 @@ public final class StationScreen extends AbstractSimiContainerScreen<StationMenu
      * is consumed and never reaches super. Clicking a manager puts that manager's UUID into the
      * player field.
      */
-    @Override public boolean mouseClicked(double mx,double my,int button){double x=mx-leftPos,y=my-topPos;if((tab==1||tab==6)&&x>=14&&x<242&&y>=40&&y<140){int row=(int)(y-40)/20;if(scroll+row<shown.size()){selected=shown.get(scroll+row);updateSongPrice();}return true;}if(tab==3&&y>=40&&y<160){int row=(int)(y-40)/20;if(scroll+row<menu.data.getList("Queue",10).size())queueSelected=scroll+row;return true;}if(tab==4&&y>=148&&y<184){deliverySelected=scroll+(int)(y-148)/12;confirmLost=false;return true;}if(tab==7&&x>=16&&x<244&&y>=58&&y<130){ListTag managers=menu.data.getCompound("Settings").getList("Managers",10);int index=scroll+(int)(y-58)/18;if(index<managers.size()&&teamPlayer!=null)teamPlayer.setValue(managers.getCompound(index).getUUID("Id").toString());return true;}return super.mouseClicked(mx,my,button);}
+    @Override public boolean mouseClicked(double mx,double my,int button){double x=mx-leftPos,y=my-topPos;if((tab==1||tab==6)&&x>=14&&x<242&&y>=40&&y<140){int row=(int)(y-40)/20;if(scroll+row<shown.size()){selected=shown.get(scroll+row);updateSongPrice();}return true;}if(tab==3&&y>=40&&y<160){int row=(int)(y-40)/20;if(scroll+row<menu.data.getList("Queue",Tag.TAG_COMPOUND).size())queueSelected=scroll+row;return true;}if(tab==4&&y>=148&&y<184){deliverySelected=scroll+(int)(y-148)/12;confirmLost=false;return true;}if(tab==7&&x>=16&&x<244&&y>=58&&y<130){ListTag managers=menu.data.getCompound("Settings").getList("Managers",Tag.TAG_COMPOUND);int index=scroll+(int)(y-58)/18;if(index<managers.size()&&teamPlayer!=null)teamPlayer.setValue(managers.getCompound(index).getUUID("Id").toString());return true;}return super.mouseClicked(mx,my,button);}
     /**
      * This only lowers the lower bound. Each render method clamps the upper end to its own visible
      * row count.
@@ -400,5 +401,5 @@ public final class StationScreen extends AbstractSimiContainerScreen<StationMenu
      * The first registered tip under the cursor wins and ends the method. The catalog title
      * tooltip only appears where no truncation or price tip covers the point.
      */
-    @Override protected void renderForeground(GuiGraphics g,int mx,int my,float partial){super.renderForeground(g,mx,my,partial);for(TextTip tip:textTips){if(mx>=leftPos+tip.x&&mx<leftPos+tip.x+tip.width&&my>=topPos+tip.y&&my<topPos+tip.y+tip.height){showTooltip(g,tip.text,mx,my);return;}}if((tab==1||tab==6)&&mx>=leftPos+36&&mx<leftPos+220&&my>=topPos+40&&my<topPos+140){int row=(my-topPos-40)/20;if(scroll+row<shown.size()){ListTag catalog=menu.data.getList("Catalog",10);ItemStack item=stack(catalog.getCompound(shown.get(scroll+row)),"Stack");showTooltip(g,Records.title(menu.player.registryAccess(),item).getString(),mx,my);}}}
+    @Override protected void renderForeground(GuiGraphics g,int mx,int my,float partial){super.renderForeground(g,mx,my,partial);for(TextTip tip:textTips){if(mx>=leftPos+tip.x&&mx<leftPos+tip.x+tip.width&&my>=topPos+tip.y&&my<topPos+tip.y+tip.height){showTooltip(g,tip.text,mx,my);return;}}if((tab==1||tab==6)&&mx>=leftPos+36&&mx<leftPos+220&&my>=topPos+40&&my<topPos+140){int row=(my-topPos-40)/20;if(scroll+row<shown.size()){ListTag catalog=menu.data.getList("Catalog",Tag.TAG_COMPOUND);ItemStack item=stack(catalog.getCompound(shown.get(scroll+row)),"Stack");showTooltip(g,Records.title(menu.player.registryAccess(),item).getString(),mx,my);}}}
 }

@@ -18,6 +18,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -86,7 +87,7 @@ public final class StationMenu extends AbstractContainerMenu {
     private static CompoundTag snapshot(ConsoleBlockEntity be, Player player, boolean ownerMenu) {
         var t = new CompoundTag(); var r = be.getLevel().registryAccess();
         t.putString("Name", be.settings.name); t.putString("Status", be.playback.status); t.putString("State", be.playback.state.name()); t.putString("Mode", be.settings.mode.name()); t.putBoolean("Enabled", be.settings.enabled); t.putBoolean("PlaybackEnabled", be.playbackEnabled()); t.putBoolean("Blaze", be.hasBlaze());
-        JukeboxBlockEntity jukebox = be.jukebox(); t.putBoolean("Jukebox", jukebox != null); t.putBoolean("JukeboxReady", jukebox != null && be.jukeboxReady(jukebox)); t.putInt("JukeboxRadius", 3); t.putString("Front", be.facing().getName()); t.putString("Back", be.facing().getOpposite().getName()); t.putString("SetupProblem", be.setupProblem()); t.putString("BurnerPosition", be.burnerPos().toShortString()); t.putString("JukeboxPosition", jukebox == null ? "None" : jukebox.getBlockPos().toShortString());
+        JukeboxBlockEntity jukebox = be.jukebox(); t.putBoolean("Jukebox", jukebox != null); t.putBoolean("JukeboxReady", jukebox != null && be.jukeboxReady(jukebox)); t.putInt("JukeboxRadius", ConsoleBlockEntity.JUKEBOX_RADIUS); t.putString("Front", be.facing().getName()); t.putString("Back", be.facing().getOpposite().getName()); t.putString("SetupProblem", be.setupProblem()); t.putString("BurnerPosition", be.burnerPos().toShortString()); t.putString("JukeboxPosition", jukebox == null ? "None" : jukebox.getBlockPos().toShortString());
         t.putBoolean("Numismatics", PaymentLedger.available()); t.putBoolean("MayManageTeam", be.settings.isOwner(player));
         var ownerPlayer = be.settings.owner == null ? null : be.getLevel().getServer().getPlayerList().getPlayer(be.settings.owner);
         // Name lookup falls back from the online owner to the viewer, when the viewer is the
@@ -100,7 +101,7 @@ public final class StationMenu extends AbstractContainerMenu {
         // delivery is incoming and not overdue.
         var catalog = new ListTag(); for (var entry : ownerMenu ? be.catalog() : be.publicCatalog()) { var e = new CompoundTag(); e.put("Stack", entry.stack().saveOptional(r)); e.putInt("Count", entry.count()); e.putInt("Price", PaymentLedger.available() ? be.settings.price(entry.stack()) : 0); e.putInt("ConfiguredPrice", be.settings.price(entry.stack())); e.putBoolean("IndividualPrice", be.settings.hasIndividualPrice(entry.stack())); e.putBoolean("Incoming", be.logistics.incoming(entry.stack())); e.putBoolean("Overdue", be.logistics.overdue(entry.stack())); e.putBoolean("Playing", Records.same(be.playback.current(), entry.stack())); e.putBoolean("Available", entry.count() > 0 || e.getBoolean("Playing") || (e.getBoolean("Incoming") && !e.getBoolean("Overdue"))); catalog.add(e); } t.put("Catalog", catalog);
         // Settings are sent only to players who can manage the station.
-        var queue = new ListTag(); be.requests.queue.stream().limit(64).forEach(request -> { var e = new CompoundTag(); e.putUUID("Id", request.id()); e.putUUID("Player", request.player()); e.put("Stack", request.song().saveOptional(r)); e.putBoolean("Paid", request.paid()); queue.add(e); }); t.put("Queue", queue); t.put("Deliveries", be.logistics.save(r).getList("Deliveries", 10)); if (be.settings.canManage(player)) t.put("Settings", be.settings.save(r)); return t;
+        var queue = new ListTag(); be.requests.queue.stream().limit(64).forEach(request -> { var e = new CompoundTag(); e.putUUID("Id", request.id()); e.putUUID("Player", request.player()); e.put("Stack", request.song().saveOptional(r)); e.putBoolean("Paid", request.paid()); queue.add(e); }); t.put("Queue", queue); t.put("Deliveries", be.logistics.save(r).getList("Deliveries", Tag.TAG_COMPOUND)); if (be.settings.canManage(player)) t.put("Settings", be.settings.save(r)); return t;
     }
 
     private void refresh() {

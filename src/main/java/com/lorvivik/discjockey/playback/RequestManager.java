@@ -14,6 +14,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -110,11 +111,10 @@ public final class RequestManager {
     }
 
     public void load(CompoundTag t, HolderLookup.Provider registries) {
-        queue.clear(); ListTag list = t.getList("Queue", 10);
-        // Loading caps the queue at 256 and skips entries without an Id or Player UUID. Type 10
-        // selects compound tags.
+        queue.clear(); ListTag list = t.getList("Queue", Tag.TAG_COMPOUND);
+        // Loading caps the queue at 256 and skips entries without an Id or Player UUID.
         for (int i = 0; i < Math.min(256, list.size()); i++) { CompoundTag r = list.getCompound(i); if (r.hasUUID("Id") && r.hasUUID("Player")) queue.add(SongRequest.load(r, registries)); }
-        cooldowns.clear(); ListTag times = t.getList("Cooldowns", 10);
+        cooldowns.clear(); ListTag times = t.getList("Cooldowns", Tag.TAG_COMPOUND);
         for (int i = 0; i < Math.min(4096, times.size()); i++) { CompoundTag c = times.getCompound(i); if (c.hasUUID("Player")) cooldowns.put(c.getUUID("Player"), c.getLong("Time")); }
     }
 }

@@ -13,6 +13,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -100,7 +101,7 @@ public final class StationSettings {
     public void load(CompoundTag t, HolderLookup.Provider registries) {
         // A missing revenue defaults to the owner rather than null.
         owner = t.hasUUID("Owner") ? t.getUUID("Owner") : null; revenue = t.hasUUID("Revenue") ? t.getUUID("Revenue") : owner; managers.clear();
-        ListTag team = t.getList("Managers", 10);
+        ListTag team = t.getList("Managers", Tag.TAG_COMPOUND);
         // At most 16 managers are loaded, and the owner is never loaded as a manager.
         for (int i = 0; i < Math.min(16, team.size()); i++) { var c = team.getCompound(i); if (c.hasUUID("Id") && !c.getUUID("Id").equals(owner)) managers.put(c.getUUID("Id"), c.getString("Name")); }
         if (t.contains("Name")) name = t.getString("Name");
@@ -119,10 +120,10 @@ public final class StationSettings {
         if (t.contains("Limit")) limit = Math.clamp(t.getInt("Limit"), 1, 256); if (t.contains("Cooldown")) cooldownSeconds = Math.clamp(t.getInt("Cooldown"), 0, 3600);
         // Price is always overwritten; when absent it reads as 0.
         price = Math.clamp(t.getInt("Price"), 0, 1_000_000);
-        filter.clear(); ListTag f = t.getList("Filter", 10);
+        filter.clear(); ListTag f = t.getList("Filter", Tag.TAG_COMPOUND);
         // The filter and price lists are capped at 64 entries each.
         for (int i = 0; i < Math.min(64, f.size()); i++) filter.add(ItemStack.parseOptional(registries, f.getCompound(i)));
-        songPrices.clear(); ListTag p = t.getList("Prices", 10);
+        songPrices.clear(); ListTag p = t.getList("Prices", Tag.TAG_COMPOUND);
         for (int i = 0; i < Math.min(64, p.size()); i++) { var c = p.getCompound(i); songPrices.add(new Price(ItemStack.parseOptional(registries, c.getCompound("Song")), Math.clamp(c.getInt("Price"), 0, 1_000_000))); }
     }
 }
